@@ -204,9 +204,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void drawFrame(Canvas canvas) {
 		if (canvas != null) {
-			// All game logic uses a fixed 800x480 space. The clip hides anything drawn outside it.
-			canvas.scale(scale, scale);
+			// All game logic uses a fixed 800x480 space. The offsets are screen pixels, so they
+			// apply before the scale. The clip hides anything drawn outside it.
 			canvas.translate(offsetX, offsetY);
+			canvas.scale(scale, scale);
 			canvas.clipRect(new Rect(0, 0, 800, 480));
 
 			background.draw(canvas);
