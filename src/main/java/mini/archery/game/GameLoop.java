@@ -7,7 +7,7 @@ public class GameLoop extends Thread {
 
 	private SurfaceHolder holder;
 	private GameView gameView;
-	private boolean running;
+	private volatile boolean running;
 
 	public GameLoop(SurfaceHolder surfaceHolder, GameView gameView) {
 		super();

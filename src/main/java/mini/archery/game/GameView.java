@@ -256,6 +256,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// The surface, and with it the game loop, is gone before this runs.
+		super.onDetachedFromWindow();
+		soundPool.release();
+	}
+
+	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		// Wider screens scale by height and centre horizontally. For 1920x1080, scale is 2.25 and
 		// offsetX is (1920-1800)/2 = 60. Narrower screens change only the scale.

@@ -31,7 +31,7 @@ public class Arrow {
 	}
 
 	public Arrow(PointF position, Bitmap bitmap) {
-		this.position = new PointF();
+		this.position = position;
 		lastPosition = new PointF();
 		lastAngle = 0.0f;
 		angle = 0.0f;
