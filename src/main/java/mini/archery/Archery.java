@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class Archery extends Application {
 
-	HashMap trackers = new HashMap();
+	HashMap<TrackerId, Tracker> trackers = new HashMap<TrackerId, Tracker>();
 
 	/**
 	 * Builds each tracker the first time its id is asked for and caches it. The method is
@@ -28,7 +28,7 @@ public class Archery extends Application {
 			}
 			trackers.put(trackerId, tracker);
 		}
-		return (Tracker) trackers.get(trackerId);
+		return trackers.get(trackerId);
 	}
 
 	@Override
