@@ -65,13 +65,9 @@ public class Arrow {
 
 		// Draw the arrow without its head while it is stopped
 		if (state == 3) {
-			float left = 0;
-			float top = 0;
-			float width = 78;
-			float height = 12;
 			// The first 78x12 pixels hold the arrow without its head, so the bitmap must be at
 			// least that size.
-			Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, (int)left, (int)top, (int)width, (int)height);
+			Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, 78, 12);
 			canvas.drawBitmap(croppedBitmap, matrix, paint);
 			croppedBitmap.recycle();
 		} else {
