@@ -17,9 +17,9 @@ public class Background {
 	public void draw(Canvas canvas) {
 		// Draws unrotated at position. Filtering and dithering matter because the canvas is scaled
 		// to the screen.
-		Paint back = new Paint();
-		back.setDither(true);
-		back.setFilterBitmap(true);
-		canvas.drawBitmap(bitmap, position.x, position.y, back);
+		Paint paint = new Paint();
+		paint.setDither(true);
+		paint.setFilterBitmap(true);
+		canvas.drawBitmap(bitmap, position.x, position.y, paint);
 	}
 }

@@ -95,18 +95,18 @@ public class Bow {
 	}
 
 	public void draw(Canvas canvas) {
-		Paint bow = new Paint();
-		bow.setAntiAlias(true);
-		bow.setFilterBitmap(true);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
 
 		Matrix m = new Matrix();
 		// Aligns the bitmap with position, then rotates it about that point like the arrow.
 		m.setTranslate(position.x - 42.0f, position.y - 57.0f);
 		m.postRotate((float) Math.toDegrees(angle), position.x, position.y);
-		canvas.drawBitmap(bitmap, m, bow);
+		canvas.drawBitmap(bitmap, m, paint);
 
-		canvas.drawLine(topX, topY, stringX, stringY, bow);
-		canvas.drawLine(stringX, stringY, bottomX, bottomY, bow);
+		canvas.drawLine(topX, topY, stringX, stringY, paint);
+		canvas.drawLine(stringX, stringY, bottomX, bottomY, paint);
 	}
 
 	public void release() {
