@@ -17,6 +17,6 @@ class SplashStarter implements Runnable {
         splash.startActivity(game);
         splash.finish();
         // Must come right after startActivity and finish so the fade applies to this switch.
-        splash.overridePendingTransition(R.layout.fadein, R.layout.fadeout);
+        splash.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
     }
 }

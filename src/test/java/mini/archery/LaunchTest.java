@@ -39,8 +39,8 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GamePlay.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(R.layout.fadein, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
-        assertEquals(R.layout.fadeout, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
+        assertEquals(R.anim.fadein, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.fadeout, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
 
         GamePlay game = Robolectric.buildActivity(GamePlay.class, next).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
