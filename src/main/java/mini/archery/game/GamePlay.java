@@ -31,8 +31,8 @@ public class GamePlay extends Activity {
 		amazonAd.setListener(new AdLoadListener(this));
 		// Inflating GameView calls onGameViewInit and onGameViewReady.
 		setContentView(R.layout.game);
-		adView = (AdView) findViewById(R.id.adView);
-		finalScore = (TextView) findViewById(R.id.final_score);
+		adView = findViewById(R.id.adView);
+		finalScore = findViewById(R.id.final_score);
 	}
 
 	com.amazon.device.ads.InterstitialAd getAdManager() {
